@@ -147,12 +147,14 @@ public class WSDLResource extends URLDocumentResource
       Definition definition = (Definition)wsdlEntity.getModel();
       try 
       {
-        // On a WSDLException doc_ keeps its previous value, which may be null and then yields an
-        // empty list.
+        // On a WSDLException nothing is cached, so getLinkedResources() reports
+        // MSG_ERROR_WSDL_TO_SERVICE.
         doc_ = new WSDLDocument(definition);
       }
       catch (WSDLException e) 
       {
+        cachedData_ = null;
+        return;
       }
     }
     if (doc_ != null) 
