@@ -58,8 +58,8 @@ public class UDDIQueryServiceResource extends UDDIWebServiceResource
           {
             Vector names = new Vector();
             names.addElement(new Name(query_));
-            // Name search with an empty business key, returning at most 100 services.
-            ServiceList serviceList = proxy.find_service("", names, null, null, null, 100); //$NON-NLS-1$
+            // Name search with no business key, returning at most 100 services.
+            ServiceList serviceList = proxy.find_service(null, names, null, null, null, 100);
             ServiceInfos sInfos = serviceList.getServiceInfos();
             for (int i = 0; i < sInfos.size(); i++)
             {
