@@ -110,7 +110,7 @@ class DiscoveryTest
     assertEquals("The sample services", linked[0].getDocumentation());
     UDDIQueryServiceResource uddi = (UDDIQueryServiceResource)linked[1];
     assertTrue(uddi.isQueryByKey());
-    assertEquals("uddi:samples.example.org:stockquote", uddi.getQuery());
+    assertEquals("uddi:samples.example.org:quotes", uddi.getQuery());
     assertEquals("http://127.0.0.1:8765/juddiv3/services/v2/inquiry", uddi.getInquiryURL());
     assertEquals("Stock quotes in the UDDI registry", uddi.getDocumentation());
     assertInstanceOf(WSILResource.class, linked[2]);
