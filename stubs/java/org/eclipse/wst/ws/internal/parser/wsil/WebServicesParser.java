@@ -188,7 +188,7 @@ public class WebServicesParser
       connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8))); //$NON-NLS-1$ //$NON-NLS-2$
     }
     if (connection instanceof HttpURLConnection && ((HttpURLConnection)connection).getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
-      throw new WWWAuthenticationException(uri);
+      throw new WWWAuthenticationException(((HttpURLConnection)connection).getResponseMessage() + ": " + uri); //$NON-NLS-1$
     try (InputStream in = connection.getInputStream())
     {
       return in.readAllBytes();
