@@ -81,6 +81,7 @@ class UDDITest
     assertEquals(DiscoveryTest.sample("services.wsdl"), quotes.getWSDLURL());
     assertEquals(2, quotes.getLinkedResources().length);
     assertEquals(DiscoveryTest.sample("workspace/Remote/wsdl/Echo.wsdl"), new UDDIServiceResource(KEYS + "echo", inquiryURL).getWSDLURL());
+    assertEquals(DiscoveryTest.sample("workspace/Remote/wsdl/Echo.wsdl"), new UDDIServiceResource(KEYS + "described", inquiryURL).getWSDLURL());
     UDDIServiceResource unbound = new UDDIServiceResource(KEYS + "unbound", inquiryURL);
     assertEquals(WSDLResource.URI_TEMPWSDL, unbound.getWSDLURL());
     assertThrows(Exception.class, unbound::getLinkedResources);

@@ -235,7 +235,7 @@ public class UDDIServiceResource extends UDDIWebServiceResource
                 if((overviewdoc = instancedetails.getOverviewDoc()) == null)
                   throw new UDDIException();
                 String s;
-                if((s = overviewdoc.getOverviewURL().getText()) == null || s.equals(""))
+                if((s = overviewdoc.getOverviewURLString()) == null || s.equals(""))
                   throw new UDDIException();
                 int i = s.lastIndexOf('#');
                 String url;
