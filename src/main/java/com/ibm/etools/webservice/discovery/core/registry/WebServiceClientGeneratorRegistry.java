@@ -23,7 +23,7 @@ public class WebServiceClientGeneratorRegistry {
   /**
    * The registry is built and its extensions loaded once, on the first call.
    */
-  public static WebServiceClientGeneratorRegistry getInstance() {
+  public static synchronized WebServiceClientGeneratorRegistry getInstance() {
     if (instance_ == null) {
       instance_ = new WebServiceClientGeneratorRegistry();
       instance_.load();
@@ -36,10 +36,9 @@ public class WebServiceClientGeneratorRegistry {
     IConfigurationElement[] elems = reg.getConfigurationElementsFor(
         WebServiceDiscoveryCorePlugin.ID, "webserviceclientgenerator"); //$NON-NLS-1$
     clientGenerators_ = new Hashtable();
-    // A CoreException from any extension ends loading, so later extensions are never registered
-    // while earlier ones stay.
-    try {
-      for (int i = 0; i < elems.length; ++i) {
+    // A CoreException from an extension skips that extension alone.
+    for (int i = 0; i < elems.length; ++i) {
+      try {
         Object obj = elems[i].createExecutableExtension("class"); //$NON-NLS-1$
         if (obj instanceof DiscoveryDialogClientGenerator) {
           String id = elems[i].getAttribute("id"); //$NON-NLS-1$
@@ -49,8 +48,8 @@ public class WebServiceClientGeneratorRegistry {
             clientGenerators_.put(id, obj);
           }
         }
+      } catch (CoreException e) {
       }
-    } catch (CoreException e) {
     }
   }
 
