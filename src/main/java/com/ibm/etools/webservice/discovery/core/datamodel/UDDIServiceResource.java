@@ -210,43 +210,41 @@ public class UDDIServiceResource extends UDDIWebServiceResource
   public String getWSDLURL() throws Exception
   {
     // Only the first binding template and its first tModel instance are consulted.
-    BindingTemplates bts = (BindingTemplates)bs_.getBindingTemplates();
+    BindingTemplates bts = bs_.getBindingTemplates();
     if (bts != null)
     {
       if (bts.size() > 0)
       {
-        BindingTemplate bt = (BindingTemplate)(bts.get(0));
-        TModelInstanceDetails tids = (TModelInstanceDetails)bt.getTModelInstanceDetails();
+        BindingTemplate bt = bts.get(0);
+        TModelInstanceDetails tids = bt.getTModelInstanceDetails();
         if (tids != null)
         {
           // Try the overviewURL of the first TModelInstanceInfo in the binding template
           if (tids.size() > 0)
           {
-            TModelInstanceInfo tInfo = (TModelInstanceInfo)tids.get(0);
+            TModelInstanceInfo tInfo = tids.get(0);
             if (tInfo != null)
             {
               try
               {
-                InstanceDetails instancedetails;
+                InstanceDetails instanceDetails;
                 // Each missing piece throws UDDIException only to reach the tModel fallback below.
-                if((instancedetails = tInfo.getInstanceDetails()) == null)
+                if((instanceDetails = tInfo.getInstanceDetails()) == null)
                   throw new UDDIException();
-                OverviewDoc overviewdoc;
-                if((overviewdoc = instancedetails.getOverviewDoc()) == null)
+                OverviewDoc overviewDoc;
+                if((overviewDoc = instanceDetails.getOverviewDoc()) == null)
                   throw new UDDIException();
-                String s;
-                if((s = overviewdoc.getOverviewURLString()) == null || s.equals(""))
+                String overviewURL;
+                if((overviewURL = overviewDoc.getOverviewURLString()) == null || overviewURL.equals(""))
                   throw new UDDIException();
-                int i = s.lastIndexOf('#');
-                String url;
-                if(i == -1)
+                int index = overviewURL.lastIndexOf('#');
+                if(index == -1)
                 {
-                  url = s;
+                  return overviewURL;
                 } else
                 {
-                  url = s.substring(0, i);
+                  return overviewURL.substring(0, index);
                 }
-                return url;
               }
               catch(UDDIException e)
               {
@@ -259,11 +257,11 @@ public class UDDIServiceResource extends UDDIWebServiceResource
                 {
                   try
                   {
-                    TModelDetail t = proxy.get_tModelDetail(tModelKey);
-                    if(t == null)
+                    TModelDetail tModelDetail = proxy.get_tModelDetail(tModelKey);
+                    if(tModelDetail == null)
                       return "wsdl:temp.wsdl"; //$NON-NLS-1$
                     Vector tModelVector;
-                    if((tModelVector = t.getTModelVector()) == null || tModelVector.size() <= 0)
+                    if((tModelVector = tModelDetail.getTModelVector()) == null || tModelVector.size() <= 0)
                       return "wsdl:temp.wsdl"; //$NON-NLS-1$
                     OverviewDoc overviewDoc = ((TModel)tModelVector.get(0)).getOverviewDoc();
                     if(overviewDoc == null)
