@@ -56,13 +56,13 @@ public class DISCOResource extends URLDocumentResource
     {
       WebServiceEntity entity = (WebServiceEntity)i.next();
       WebServiceResource resource = null;
-      // Type 4 is DISCO and type 2 is WSDL. Any other type adds nothing to the cache.
+      // Any type other than DISCO and WSDL adds nothing to the cache.
       switch (entity.getType())
       {
-        case 4: // DISCO
+        case WebServiceEntity.TYPE_DISCO:
           resource = new DISCOResource(entity.getURI());
           break;
-        case 2: // WSDL
+        case WebServiceEntity.TYPE_WSDL:
           resource = new WSDLResource(entity.getURI());
           break;
         // Other entity types are ignored

@@ -56,13 +56,13 @@ public class HTMLResource extends URLDocumentResource
     {
       WebServiceEntity entity = (WebServiceEntity)i.next();
       WebServiceResource resource = null;
-      // Type 4 is DISCO and type 1 is WSIL. Any other type adds nothing to the cache.
+      // Any type other than DISCO and WSIL adds nothing to the cache.
       switch (entity.getType())
       {
-        case 4: // DISCO
+        case WebServiceEntity.TYPE_DISCO:
           resource = new DISCOResource(entity.getURI());
           break;
-        case 1: // WSIL
+        case WebServiceEntity.TYPE_WSIL:
           resource = new WSILResource(entity.getURI());
           break;
         // Other entity types are ignored

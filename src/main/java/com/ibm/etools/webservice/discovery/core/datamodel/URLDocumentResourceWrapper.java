@@ -83,25 +83,25 @@ public class URLDocumentResourceWrapper extends URLDocumentResource
       // map the parser's entity type to the resource type
       switch (entity.getType()) 
       {
-        case 4:
+        case WebServiceEntity.TYPE_DISCO:
         {
           actualType_ = TYPE_DISCO;
           actualWebServiceResource_ = new DISCOResource(uri);
           break;
         }
-        case 0:
+        case WebServiceEntity.TYPE_HTML:
         {
           actualType_ = TYPE_HTML;
           actualWebServiceResource_ = new HTMLResource(uri);
           break;
         }
-        case 1: 
+        case WebServiceEntity.TYPE_WSIL:
         {
           actualType_ = TYPE_WSIL;
           actualWebServiceResource_ = new WSILResource(uri);
           break;
         }
-        case 2: 
+        case WebServiceEntity.TYPE_WSDL:
         {
           actualType_ = TYPE_WSDL;
           actualWebServiceResource_ = new WSDLResource(uri);

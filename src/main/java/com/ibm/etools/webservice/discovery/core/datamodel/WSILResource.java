@@ -46,15 +46,15 @@ public class WSILResource extends URLDocumentResource {
     for (Iterator i = embeddedEntities.iterator(); i.hasNext(); ) {
       WebServiceEntity entity = (WebServiceEntity)i.next();
       WebServiceResource resource = null;
-      // Only types 1, 2 and 3 become resources; other child entries are dropped.
+      // Only WSIL, WSDL and UDDI service entries become resources; other child entries are dropped.
       switch(entity.getType()) {
-        case 1: // WSIL
+        case WebServiceEntity.TYPE_WSIL:
           resource = new WSILResource(entity.getURI());
           break;
-        case 2: // WSDL
+        case WebServiceEntity.TYPE_WSDL:
           resource = new WSDLResource(entity.getURI());
           break;
-        case 3: // UDDI service
+        case WebServiceEntity.TYPE_UDDI_SERVICE:
           //need to parse the uri and get the key and Inquiry url
           String uddiServiceKeyURI = entity.getURI();
           String[] uriInfo = UDDIURIHelper.parseServiceKeyURI(uddiServiceKeyURI);
