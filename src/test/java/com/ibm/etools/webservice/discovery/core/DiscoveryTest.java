@@ -21,7 +21,7 @@ import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Jobs 2 to 7 and 12: URL discovery through the data model on the sample documents.
+ * URL discovery, browsing, service details and refresh through the data model on the sample documents.
  */
 class DiscoveryTest
 {

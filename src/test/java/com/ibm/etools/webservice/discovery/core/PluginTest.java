@@ -27,7 +27,8 @@ import com.ibm.etools.webservice.discovery.core.registry.WebServiceClientGenerat
 import com.ibm.etools.webservice.discovery.example.DiscoveryExample;
 
 /**
- * Jobs 1, 13 and 14: the plug-in started as the example starts it, with the extension registry it builds.
+ * The plug-in, its client generators and its SOAP 1.2 transformer, started as the example starts it,
+ * with the extension registry it builds.
  */
 class PluginTest
 {

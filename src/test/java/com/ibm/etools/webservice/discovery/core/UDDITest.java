@@ -21,7 +21,7 @@ import com.ibm.etools.webservice.discovery.core.datamodel.WebServiceResource;
 import com.ibm.etools.webservice.discovery.example.UDDIRegistry;
 
 /**
- * Jobs 9 and 10 against the jUDDI registry and its sample business.
+ * UDDI queries and service details against the jUDDI registry and its sample business.
  */
 class UDDITest
 {

@@ -20,7 +20,7 @@ import com.ibm.etools.webservice.discovery.core.datamodel.WorkspaceWebServiceRes
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Jobs 8 and 11 on a workspace of two projects that the test makes.
+ * WSDL location and status and the workspace listing on a workspace of two projects that the test makes.
  */
 class WorkspaceTest
 {
